@@ -1,0 +1,4 @@
+package cn.priralor.moyetalk.modules.webview;
+
+public class TokenWebView {
+}

@@ -1,0 +1,227 @@
+package com.baidu.mobads.c;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.LruCache;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.baidu.mobads.utils.XAdSDKFoundationFacade;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Observer;
+
+/**
+ * In-memory bitmap cache backed by downloaded files in the SDK storage path.
+ */
+public class a_2 {
+
+    private static a_2 c;
+    private LruCache<String, Bitmap> a;
+
+    static final Handler b = new Handler(Looper.getMainLooper());
+
+    /**
+     * Creates the single instance on the first call, under the class lock.
+     */
+    public static a_2 a() {
+        if (c == null) {
+            synchronized (a_2.class) {
+                if (c == null) {
+                    c = new a_2();
+                }
+            }
+        }
+        return c;
+    }
+
+    private a_2() {
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        // Capacity is one thirty-second of the max heap. For example, a 268435456 heap gives
+        // 8388608.
+        int cacheSize = maxMemory / 32;
+        a = new b(this, cacheSize);
+    }
+
+    /**
+     * Main thread only, since it sets the ImageView. A null view or url is ignored. Lookup order
+     * is the memory cache, then the stored file, then a fetch observed by c.
+     */
+    public void a(ImageView imageView, String urlStr) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalThreadStateException("please invoke in main thread!");
+        }
+        if (imageView == null || urlStr == null) {
+            return;
+        }
+        Bitmap bitmap = a.get(urlStr);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            // With updateView true the result is set on the view even when decoding fails and it
+            // is null.
+            Bitmap decodedBitmap = a(b(urlStr), imageView, true);
+            if (decodedBitmap != null) {
+                a(urlStr, decodedBitmap);
+            } else {
+                b(urlStr, new c(this, urlStr, imageView));
+            }
+        }
+    }
+
+    /**
+     * Null arguments do nothing, and any Throwable from starting the fetch is swallowed.
+     */
+    public void a(String urlStr, Observer observer) {
+        if (urlStr != null && observer != null) {
+            try {
+                b(urlStr, observer);
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    // Returns true when the bitmap is neither cached in memory nor decodable from the local file.
+    public boolean a(String urlStr) {
+        if (!TextUtils.isEmpty(urlStr) && a.get(urlStr) == null) {
+            // Decodes at full size, with no sampling to a view.
+            Bitmap decodedBitmap = c(b(urlStr));
+            if (decodedBitmap == null) {
+                return true;
+            }
+            a(urlStr, decodedBitmap);
+        }
+        return false;
+    }
+
+    private void a(String urlStr, Bitmap bitmap) {
+        // Keeps the first bitmap stored for a url. Later ones are not put.
+        if (a.get(urlStr) == null && urlStr != null && bitmap != null) {
+            a.put(urlStr, bitmap);
+        }
+    }
+
+    /**
+     * The file goes to the SDK storage path, named md5(url) + ".temp", the same path b(String)
+     * returns. A malformed url starts nothing and registers no observer.
+     */
+    private void b(String urlStr, Observer observer) {
+        Context context = XAdSDKFoundationFacade.getInstance().getApplicationContext();
+        try {
+            URL urlObj = new URL(urlStr);
+            com.baidu.mobads.openad.download.b downloader = new com.baidu.mobads.openad.download.b(
+                    context,
+                    urlObj,
+                    d(urlStr),
+                    e(urlStr) + ".temp",
+                    true);
+            downloader.addObserver(observer);
+            downloader.start();
+        } catch (MalformedURLException e) {
+        }
+    }
+
+    /**
+     * Two passes: the first reads only the bounds, and the second decodes with a sample size
+     * fitted to the view.
+     */
+    final Bitmap a(String filePath, ImageView imageView, boolean updateView) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        a(imageView);
+        options.inSampleSize = a(options, imageView);
+        options.inJustDecodeBounds = false;
+        Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
+        if (updateView) {
+            imageView.setImageBitmap(decoded);
+        }
+        return decoded;
+    }
+
+    private Bitmap c(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    /**
+     * Takes the larger rounded ratio of source to target. For example, 2000x1000 into 500x500
+     * gives max(4, 2) = 4. It stays 1 when the image fits.
+     */
+    private static int a(BitmapFactory.Options options, ImageView imageView) {
+        a_3 targetSize = a(imageView);
+        int sampleSize = 1;
+        int srcWidth = options.outWidth;
+        int srcHeight = options.outHeight;
+        if (srcWidth > targetSize.a || srcHeight > targetSize.b) {
+            int halfWidth = Math.round((float) srcWidth * 1.0f / ((float) targetSize.a));
+            int halfHeight = Math.round((float) srcHeight * 1.0f / ((float) targetSize.b));
+            sampleSize = Math.max(halfWidth, halfHeight);
+        }
+        return sampleSize;
+    }
+
+    /**
+     * Each dimension falls back from the measured size to the layout params, then the max size,
+     * then the screen size. A value of 0 or less moves to the next step.
+     */
+    private static a_3 a(ImageView imageView) {
+        a_3 size = new a_3();
+        DisplayMetrics displayMetrics = imageView.getContext().getResources().getDisplayMetrics();
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        int width = imageView.getWidth();
+        if (width <= 0) {
+            width = lp.width;
+        }
+        if (width <= 0) {
+            width = imageView.getMaxWidth();
+        }
+        if (width <= 0) {
+            width = displayMetrics.widthPixels;
+        }
+        int height = imageView.getHeight();
+        if (height <= 0) {
+            height = lp.height;
+        }
+        if (height <= 0) {
+            height = imageView.getMaxHeight();
+        }
+        if (height <= 0) {
+            height = displayMetrics.heightPixels;
+        }
+        size.a = width;
+        size.b = height;
+        return size;
+    }
+
+    /**
+     * Full path of the stored file: the storage path followed by md5(url) + ".temp". It must match
+     * the name b(String, Observer) writes to.
+     */
+    public static String b(String urlStr) {
+        String cachePath = XAdSDKFoundationFacade.getInstance().getIoUtils().getStoreagePath(XAdSDKFoundationFacade.getInstance().getApplicationContext());
+        String fileName = XAdSDKFoundationFacade.getInstance().getCommonUtils().md5(urlStr) + ".temp";
+        return cachePath + fileName;
+    }
+
+    private static String d(String str) {
+        return XAdSDKFoundationFacade.getInstance().getIoUtils().getStoreagePath(XAdSDKFoundationFacade.getInstance().getApplicationContext());
+    }
+
+    private static String e(String str) {
+        return XAdSDKFoundationFacade.getInstance().getCommonUtils().md5(str);
+    }
+
+    // a holds the target width, b the target height.
+    private static class a_3 {
+        int a;
+        int b;
+    }
+}
