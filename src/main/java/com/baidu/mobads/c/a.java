@@ -20,9 +20,9 @@ import java.util.Observer;
 /**
  * In-memory bitmap cache backed by downloaded files in the SDK storage path.
  */
-public class a_2 {
+public class a {
 
-    private static a_2 c;
+    private static a c;
     private LruCache<String, Bitmap> a;
 
     static final Handler b = new Handler(Looper.getMainLooper());
@@ -30,18 +30,18 @@ public class a_2 {
     /**
      * Creates the single instance on the first call, under the class lock.
      */
-    public static a_2 a() {
+    public static a a() {
         if (c == null) {
-            synchronized (a_2.class) {
+            synchronized (a.class) {
                 if (c == null) {
-                    c = new a_2();
+                    c = new a();
                 }
             }
         }
         return c;
     }
 
-    private a_2() {
+    private a() {
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         // Capacity is one thirty-second of the max heap. For example, a 268435456 heap gives
         // 8388608.
