@@ -43,6 +43,7 @@ public final class ClientFactory {
             synchronized (clientMap) {
                 // ClientHolder takes clientId first, then serverUri.
                 ClientHolder clientHolder = new ClientHolder(clientId, serverUri);
+                clientHolder.context = app;
                 clientMap.put(key, clientHolder);
                 return clientHolder;
             }

@@ -1,8 +1,11 @@
 package cn.priralor.moyetalk.modules.mqtt;
 
+import android.content.Context;
+
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class ClientHolder {
 
@@ -11,6 +14,11 @@ public class ClientHolder {
     private String serverUri;
 
     private MqttAndroidClient client;
+
+    /**
+     * Set by ClientFactory: the application that the client runs on.
+     */
+    Context context;
 
     public ClientHolder(String serverUri) {
         this(null, serverUri);
@@ -35,7 +43,18 @@ public class ClientHolder {
         return connect(options, listener);
     }
 
+    /**
+     * Creates the client once. An MqttException reaches the listener as a failure.
+     */
     public ClientHolder connect(MqttConnectOptions options, IMqttActionListener listener) {
+        if (client == null) {
+            client = new MqttAndroidClient(context, serverUri, cliendId);
+        }
+        try {
+            client.connect(options, null, listener);
+        } catch (MqttException e) {
+            listener.onFailure(null, e);
+        }
         return this;
     }
 }
