@@ -25,7 +25,7 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        System.out.println("ClientFactory " + ClientFactory.getInstance());
+        System.out.println("MainApplication from the manifest; ClientFactory " + ClientFactory.getInstance());
         assertNotNull(ClientFactory.getInstance());
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();

@@ -55,6 +55,9 @@ public class ImageCacheTest {
             ImageView fromMemory = view();
             cache.a(fromMemory, url);
             assertEquals(2, bitmap(fromMemory).getHeight());
+            b memory = new b(cache, 100);
+            memory.put(url, bitmap(fromMemory));
+            assertEquals(3 * 2 * 4, memory.size());
 
             List<Object> outcomes = new CopyOnWriteArrayList<>();
             Observer observer = (download, completed) -> outcomes.add(completed);
