@@ -31,7 +31,7 @@ public class SplashAdView extends RelativeLayout implements SplashLpCloseListene
      * with onAdFailed. The cast holds because the context is the ThemedReactContext given to the
      * constructor.
      */
-    private void sendNatvieMessage(String type, String message) {
+    private void sendNativeMessage(String type, String message) {
         WritableMap map = Arguments.createMap();
         map.putString("adState", type);
         if (message != null) {
@@ -42,31 +42,31 @@ public class SplashAdView extends RelativeLayout implements SplashLpCloseListene
 
     @Override
     public void onLpClosed() {
-        this.sendNatvieMessage("onLpClosed", null);
+        this.sendNativeMessage("onLpClosed", null);
     }
 
     @Override
     public void onAdPresent() {
-        this.sendNatvieMessage("onAdPresent", null);
+        this.sendNativeMessage("onAdPresent", null);
     }
 
     @Override
     public void onAdDismissed() {
-        this.sendNatvieMessage("onAdDismissed", null);
+        this.sendNativeMessage("onAdDismissed", null);
     }
 
     @Override
     public void onADLoaded() {
-        this.sendNatvieMessage("onADLoaded", null);
+        this.sendNativeMessage("onADLoaded", null);
     }
 
     @Override
     public void onAdFailed(String name) {
-        this.sendNatvieMessage("onAdFailed", name);
+        this.sendNativeMessage("onAdFailed", name);
     }
 
     @Override
     public void onAdClick() {
-        this.sendNatvieMessage("onAdClick", null);
+        this.sendNativeMessage("onAdClick", null);
     }
 }

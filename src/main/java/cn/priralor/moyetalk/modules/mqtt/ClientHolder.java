@@ -9,7 +9,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class ClientHolder {
 
-    private String cliendId;
+    private String clientId;
 
     private String serverUri;
 
@@ -27,8 +27,8 @@ public class ClientHolder {
     /**
      * Argument order is clientId, then serverUri.
      */
-    public ClientHolder(String cliendId, String serverUri) {
-        this.cliendId = cliendId;
+    public ClientHolder(String clientId, String serverUri) {
+        this.clientId = clientId;
         this.serverUri = serverUri;
     }
 
@@ -48,7 +48,7 @@ public class ClientHolder {
      */
     public ClientHolder connect(MqttConnectOptions options, IMqttActionListener listener) {
         if (client == null) {
-            client = new MqttAndroidClient(context, serverUri, cliendId);
+            client = new MqttAndroidClient(context, serverUri, clientId);
         }
         try {
             client.connect(options, null, listener);
