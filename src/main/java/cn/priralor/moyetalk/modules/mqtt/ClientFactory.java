@@ -51,7 +51,6 @@ public final class ClientFactory {
     }
 
     public ClientHolder createClient(String serverUri) {
-        ClientHolder clientHolder = createClient(serverUri, null);
-        return clientHolder;
+        return createClient(serverUri, null);
     }
 }
