@@ -22,8 +22,8 @@ import java.util.Observer;
  */
 public class a {
 
-    private static a c;
-    private LruCache<String, Bitmap> a;
+    private static a instance;
+    private LruCache<String, Bitmap> memoryCache;
 
     static final Handler b = new Handler(Looper.getMainLooper());
 
@@ -31,14 +31,14 @@ public class a {
      * Creates the single instance on the first call, under the class lock.
      */
     public static a a() {
-        if (c == null) {
+        if (instance == null) {
             synchronized (a.class) {
-                if (c == null) {
-                    c = new a();
+                if (instance == null) {
+                    instance = new a();
                 }
             }
         }
-        return c;
+        return instance;
     }
 
     private a() {
@@ -46,7 +46,7 @@ public class a {
         // Capacity is one thirty-second of the max heap. For example, a 268435456 heap gives
         // 8388608.
         int cacheSize = maxMemory / 32;
-        a = new b(this, cacheSize);
+        memoryCache = new b(this, cacheSize);
     }
 
     /**
@@ -60,7 +60,7 @@ public class a {
         if (imageView == null || urlStr == null) {
             return;
         }
-        Bitmap bitmap = a.get(urlStr);
+        Bitmap bitmap = memoryCache.get(urlStr);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {
@@ -70,7 +70,7 @@ public class a {
             if (decodedBitmap != null) {
                 a(urlStr, decodedBitmap);
             } else {
-                b(urlStr, new c(this, urlStr, imageView));
+                download(urlStr, new c(this, urlStr, imageView));
             }
         }
     }
@@ -81,7 +81,7 @@ public class a {
     public void a(String urlStr, Observer observer) {
         if (urlStr != null && observer != null) {
             try {
-                b(urlStr, observer);
+                download(urlStr, observer);
             } catch (Throwable th) {
             }
         }
@@ -89,9 +89,9 @@ public class a {
 
     // Returns true when the bitmap is neither cached in memory nor decodable from the local file.
     public boolean a(String urlStr) {
-        if (!TextUtils.isEmpty(urlStr) && a.get(urlStr) == null) {
+        if (!TextUtils.isEmpty(urlStr) && memoryCache.get(urlStr) == null) {
             // Decodes at full size, with no sampling to a view.
-            Bitmap decodedBitmap = c(b(urlStr));
+            Bitmap decodedBitmap = decodeFile(b(urlStr));
             if (decodedBitmap == null) {
                 return true;
             }
@@ -102,8 +102,8 @@ public class a {
 
     private void a(String urlStr, Bitmap bitmap) {
         // Keeps the first bitmap stored for a url. Later ones are not put.
-        if (a.get(urlStr) == null && urlStr != null && bitmap != null) {
-            a.put(urlStr, bitmap);
+        if (memoryCache.get(urlStr) == null && urlStr != null && bitmap != null) {
+            memoryCache.put(urlStr, bitmap);
         }
     }
 
@@ -111,14 +111,14 @@ public class a {
      * The file goes to the SDK storage path, named md5(url) + ".temp", the same path b(String)
      * returns. A malformed url starts nothing and registers no observer.
      */
-    private void b(String urlStr, Observer observer) {
+    private void download(String urlStr, Observer observer) {
         Context context = XAdSDKFoundationFacade.getInstance().getApplicationContext();
         try {
             URL urlObj = new URL(urlStr);
             com.baidu.mobads.openad.download.b downloader = new com.baidu.mobads.openad.download.b(
                     context,
                     urlObj,
-                    d(urlStr),
+                    storagePath(urlStr),
                     e(urlStr) + ".temp",
                     true);
             downloader.addObserver(observer);
@@ -135,8 +135,8 @@ public class a {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
-        a(imageView);
-        options.inSampleSize = a(options, imageView);
+        getImageSize(imageView);
+        options.inSampleSize = computeSampleSize(options, imageView);
         options.inJustDecodeBounds = false;
         Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
         if (updateView) {
@@ -145,7 +145,7 @@ public class a {
         return decoded;
     }
 
-    private Bitmap c(String filePath) {
+    private Bitmap decodeFile(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, options);
@@ -155,15 +155,15 @@ public class a {
      * Takes the larger rounded ratio of source to target. For example, 2000x1000 into 500x500
      * gives max(4, 2) = 4. It stays 1 when the image fits.
      */
-    private static int a(BitmapFactory.Options options, ImageView imageView) {
-        a_3 targetSize = a(imageView);
+    private static int computeSampleSize(BitmapFactory.Options options, ImageView imageView) {
+        ImageSize targetSize = getImageSize(imageView);
         int sampleSize = 1;
         int srcWidth = options.outWidth;
         int srcHeight = options.outHeight;
-        if (srcWidth > targetSize.a || srcHeight > targetSize.b) {
-            int halfWidth = Math.round((float) srcWidth * 1.0f / ((float) targetSize.a));
-            int halfHeight = Math.round((float) srcHeight * 1.0f / ((float) targetSize.b));
-            sampleSize = Math.max(halfWidth, halfHeight);
+        if (srcWidth > targetSize.width || srcHeight > targetSize.height) {
+            int widthRatio = Math.round((float) srcWidth / targetSize.width);
+            int heightRatio = Math.round((float) srcHeight / targetSize.height);
+            sampleSize = Math.max(widthRatio, heightRatio);
         }
         return sampleSize;
     }
@@ -172,8 +172,8 @@ public class a {
      * Each dimension falls back from the measured size to the layout params, then the max size,
      * then the screen size. A value of 0 or less moves to the next step.
      */
-    private static a_3 a(ImageView imageView) {
-        a_3 size = new a_3();
+    private static ImageSize getImageSize(ImageView imageView) {
+        ImageSize size = new ImageSize();
         DisplayMetrics displayMetrics = imageView.getContext().getResources().getDisplayMetrics();
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         int width = imageView.getWidth();
@@ -196,14 +196,14 @@ public class a {
         if (height <= 0) {
             height = displayMetrics.heightPixels;
         }
-        size.a = width;
-        size.b = height;
+        size.width = width;
+        size.height = height;
         return size;
     }
 
     /**
      * Full path of the stored file: the storage path followed by md5(url) + ".temp". It must match
-     * the name b(String, Observer) writes to.
+     * the name download writes to.
      */
     public static String b(String urlStr) {
         String cachePath = XAdSDKFoundationFacade.getInstance().getIoUtils().getStoreagePath(XAdSDKFoundationFacade.getInstance().getApplicationContext());
@@ -211,7 +211,7 @@ public class a {
         return cachePath + fileName;
     }
 
-    private static String d(String str) {
+    private static String storagePath(String str) {
         return XAdSDKFoundationFacade.getInstance().getIoUtils().getStoreagePath(XAdSDKFoundationFacade.getInstance().getApplicationContext());
     }
 
@@ -219,9 +219,8 @@ public class a {
         return XAdSDKFoundationFacade.getInstance().getCommonUtils().md5(str);
     }
 
-    // a holds the target width, b the target height.
-    private static class a_3 {
-        int a;
-        int b;
+    private static class ImageSize {
+        int width;
+        int height;
     }
 }
